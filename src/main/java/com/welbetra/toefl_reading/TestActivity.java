@@ -292,17 +292,17 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
 				data += "<b>" + splitScript[0] + "</b><br>";
 				for (int i=1; i < splitScript.length; i++) {
 					String line = splitScript[i].trim();
-					// A line counts as labelled when ": " appears after its first character and
-					// within 30 characters; the label is bolded, e.g. "Professor: Today" becomes
-					// "<b>Professor: </b>Today<br>". Lines with neither kind of label are left
-					// out.
+					// A line counts as labelled when ": ", or else a literal ". ", appears after its
+					// first character and within 30 characters; the label is bolded, e.g.
+					// "Professor: Today" becomes "<b>Professor: </b>Today<br>". Lines with neither
+					// kind of label are left out.
 					if (line.indexOf(": ") > 0 && line.indexOf(": ") < 30) {
 						line = line.replaceFirst(": ", ": </b>");
 						line = "<b>" + line + "<br>";
 						data += line;
 					}
 					else if (line.indexOf(". ") > 0 && line.indexOf(". ") < 30) {
-						line = line.replaceFirst(". ", ". </b>");
+						line = line.replaceFirst("\\. ", ". </b>");
 						line = "<b>" + line + "<br>";
 						data += line;
 					}		
@@ -482,6 +482,8 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
 		 // Resets the play icon and the bar when playback ends.
 		 playButton.setImageResource(R.drawable.play_icon);
 		 seekBar.setProgress(0);
+		 // The position goes back to the start too, so the next progress update keeps the bar at 0.
+		 mp.seekTo(0);
 	}
     
     @Override
