@@ -36,7 +36,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class TestActivity extends Activity 
-implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener {	
+implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
+MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {	
 	//Views
     MoPubView adView;
 	private ImageButton backButton, finishButton, scriptButton; 
@@ -180,6 +181,8 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
      
         player.setOnCompletionListener(this);
         player.setOnBufferingUpdateListener(this);
+        player.setOnPreparedListener(this);
+        player.setOnErrorListener(this);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -443,10 +446,12 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
     		player.reset();   		
     		if (isLocal) {
         		File audioFile = new File(url);
-        		// The stream is kept in a field and its descriptor is handed to the player.
+        		// The stream is kept in a field and its descriptor is handed to the player, which
+        		// keeps its own copy, so the stream is closed once the source is set.
         		audioStream = new FileInputStream(audioFile);
     			FileDescriptor fd = audioStream.getFD();
     			player.setDataSource(fd);
+    			audioStream.close();
     			
     		}
     		else {
@@ -455,16 +460,12 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
     			// The stream type is set after the data source and before prepare.
     			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
     		}
-    		// prepare is synchronous; start follows only once the source is ready.
-    		player.prepare();
-    		player.start();
-    		playButton.setImageResource(R.drawable.pause_icon);
-
-    		seekBar.setProgress(0);
-			// 0 to 100 matches AppUtils.progressPercent and positionFromPercent.
-			seekBar.setMax(100);
-    		
-    		this.startProgressUpdates();
+    		// A local file is prepared at once; a stream is prepared in the background so a slow
+    		// network doesn't hold up the UI thread. Either way onPrepared starts playback.
+    		if (isLocal)
+    			player.prepare();
+    		else
+    			player.prepareAsync();
     	} 
     	catch (IllegalArgumentException e) {
     		e.printStackTrace();
@@ -476,6 +477,28 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
     		e.printStackTrace();
     	}
     }
+
+    @Override
+	public void onPrepared(MediaPlayer mp) {
+    		// Start follows only once the source is ready.
+    		player.start();
+    		playButton.setImageResource(R.drawable.pause_icon);
+
+    		seekBar.setProgress(0);
+			// 0 to 100 matches AppUtils.progressPercent and positionFromPercent.
+			seekBar.setMax(100);
+    		
+    		this.startProgressUpdates();
+	}
+
+    @Override
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		 // A failed player gets no more updates and shows the play icon. Returning true keeps
+		 // onCompletion, whose seek would fail again, from running on it.
+		 handler.removeCallbacks(progressUpdater);
+		 playButton.setImageResource(R.drawable.play_icon);
+		 return true;
+	}
 
     @Override
 	public void onCompletion(MediaPlayer mp) {

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -138,8 +139,21 @@ public class TestActivityTest {
 
 	@Test
 	public void audioPlaysLocalCopyElseStreamsElseShowsConnectionError() throws Exception {
-		// Streamed from the URL while a network is connected.
+		// A slow stream is prepared in the background: the screen comes up at once, and playback
+		// starts when the stream is ready.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION, 5000));
+		long before = SystemClock.uptimeMillis();
 		TestActivity activity = start(1);
+		assertTrue(SystemClock.uptimeMillis() - before < 5000);
+		assertFalse(activity.player.isPlaying());
+		assertLoadingDismissed();
+		idle(5000);
+		assertTrue(activity.player.isPlaying());
+		assertEquals(R.drawable.pause_icon, icon(activity, R.id.btnPlay));
+		audioIsAMinuteLong();
+
+		// Streamed from the URL while a network is connected.
+		activity = start(1);
 		assertEquals(DataSource.toDataSource(AUDIO), shadowOf(activity.player).getDataSource());
 		assertTrue(activity.player.isPlaying());
 		assertLoadingDismissed();
