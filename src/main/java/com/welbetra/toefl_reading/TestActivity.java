@@ -313,7 +313,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 				data += " </body></html>";
 				webView.getSettings().setBuiltInZoomControls(true);
 				// setTextZoom exists from API 14 on.
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				    webView.getSettings().setTextZoom(110);
 				}
 				webView.loadData(data, "text/html; charset=UTF-8", null);
@@ -528,7 +528,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
     	
     	//Store Score
     	String stringScore = nSubmitScore*5/questionCount + "";
-    	SharedPreferences settings = getSharedPreferences("MyLessonsFile", 0);
+    	SharedPreferences settings = getSharedPreferences("MyLessonsFile", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Saved in "MyLessonsFile" under the key passed in as LessonScore.
 		editor.putInt(lessonScore, Integer.parseInt(stringScore));
@@ -558,7 +558,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
         // Disabled so the test is scored once; the dimming uses setAlpha, which exists from API 11
         // on.
         finishButton.setEnabled(false);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	finishButton.setAlpha((float)0.3);
 		}
     }

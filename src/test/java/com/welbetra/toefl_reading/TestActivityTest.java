@@ -265,7 +265,7 @@ public class TestActivityTest {
 	@Test
 	public void finishScoresOnlyOnYesAndMarksTheOptions() {
 		TestActivity activity = start(1);
-		SharedPreferences scores = activity.getSharedPreferences("MyLessonsFile", 0);
+		SharedPreferences scores = activity.getSharedPreferences("MyLessonsFile", Context.MODE_PRIVATE);
 		View right = row(activity, 0), wrong = row(activity, 1);
 		right.findViewById(R.id.radio0).performClick();
 		wrong.findViewById(R.id.radio0).performClick();
