@@ -43,10 +43,8 @@ public final class AppUtils {
 	}
 	
 	public static int progressPercent(long progress, long total) {
-		Double pcount = 0.0;
 		// Both values are cut to whole seconds first, e.g. 45500 of 180000 gives 45/180*100 = 25.
-		pcount = (double)(progress/1000)/(total/1000)*100;
-		return pcount.intValue();
+		return (int) ((double)(progress/1000)/(total/1000)*100);
 	}
 	
 	// Position in milliseconds, rounded down to whole seconds

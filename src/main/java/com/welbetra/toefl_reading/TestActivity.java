@@ -425,9 +425,9 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
             if (player != null) {
                int mDuration = player.getDuration();
                 int mCurrentPosition = player.getCurrentPosition();
-                timeText.setText(AppUtils.formatTime((long)mCurrentPosition));
+                timeText.setText(AppUtils.formatTime(mCurrentPosition));
                 
-                seekBar.setProgress(AppUtils.progressPercent((long)mCurrentPosition, (long)mDuration));
+                seekBar.setProgress(AppUtils.progressPercent(mCurrentPosition, mDuration));
                 // Reschedules itself every 100 ms; once onDestroy sets player to null it stops
                 // rescheduling.
                 handler.postDelayed(this, 100);
@@ -527,11 +527,11 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
     	}
     	
     	//Store Score
-    	String stringScore = nSubmitScore*5/questionCount + "";
+    	int score = nSubmitScore*5/questionCount;
     	SharedPreferences settings = getSharedPreferences("MyLessonsFile", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Saved in "MyLessonsFile" under the key passed in as LessonScore.
-		editor.putInt(lessonScore, Integer.parseInt(stringScore));
+		editor.putInt(lessonScore, score);
 		editor.commit();
 		
 		//Stop Audio
@@ -559,7 +559,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
         // on.
         finishButton.setEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-        	finishButton.setAlpha((float)0.3);
+        	finishButton.setAlpha(0.3f);
 		}
     }
     
@@ -593,7 +593,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 			convertView = null;
 			
 			if (inflatedViews.size() >= (position + 1))
-				convertView = (View) inflatedViews.get(position);
+				convertView = inflatedViews.get(position);
 
 			if (convertView == null)
 			{
