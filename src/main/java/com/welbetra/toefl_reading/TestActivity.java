@@ -246,12 +246,12 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 		        	item.put("item_id", cursor.getString(cursor.getColumnIndex("item_id")));
 		        	
 		        	int question_id = cursor.getInt(cursor.getColumnIndex("question_id"));
-		        	String sqlCorrectAnswer = "SELECT * FROM answer1 WHERE question_id = " + question_id + ";";
+		        	String sqlAnswers = "SELECT * FROM answer1 WHERE question_id = " + question_id + ";";
 		        	if (typeId == 2)
-		        		sqlCorrectAnswer = "SELECT * FROM answer2 WHERE question_id = " + question_id + ";";
+		        		sqlAnswers = "SELECT * FROM answer2 WHERE question_id = " + question_id + ";";
 
-					Cursor correctCursor = AppUtils.database.rawQuery(sqlCorrectAnswer, null);
-		        	correctCursor.moveToFirst();
+					Cursor answerCursor = AppUtils.database.rawQuery(sqlAnswers, null);
+		        	answerCursor.moveToFirst();
 		        	
 		        	// Options are numbered from 1 so they line up with the iSelect values 1 to 4
 		        	// set by the radio buttons. If several rows have isCorrect 1 the last one
@@ -259,12 +259,12 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 		        	int i = 1;
 		        	ArrayList<String> answer = new ArrayList<String>();
 		        	do {
-		        		answer.add(correctCursor.getString(correctCursor.getColumnIndex("content")));	
-		        		if (correctCursor.getInt(correctCursor.getColumnIndex("isCorrect")) == 1)
+		        		answer.add(answerCursor.getString(answerCursor.getColumnIndex("content")));	
+		        		if (answerCursor.getInt(answerCursor.getColumnIndex("isCorrect")) == 1)
 		        			item.put("iCorrect", i);
 		        		i++;
-		        	} while (correctCursor.moveToNext());
-		        	correctCursor.close();
+		        	} while (answerCursor.moveToNext());
+		        	answerCursor.close();
 		        	item.put("answer", answer);	
 		        	// 0 means nothing chosen yet, which never equals a correct index of 1 to 4.
 		        	item.put("iSelect", 0);
@@ -423,11 +423,11 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
         @Override
         public void run() {
             if (player != null) {
-               int mDuration = player.getDuration();
-                int mCurrentPosition = player.getCurrentPosition();
-                timeText.setText(AppUtils.formatTime(mCurrentPosition));
+               int duration = player.getDuration();
+                int currentPosition = player.getCurrentPosition();
+                timeText.setText(AppUtils.formatTime(currentPosition));
                 
-                seekBar.setProgress(AppUtils.progressPercent(mCurrentPosition, mDuration));
+                seekBar.setProgress(AppUtils.progressPercent(currentPosition, duration));
                 // Reschedules itself every 100 ms; once onDestroy sets player to null it stops
                 // rescheduling.
                 handler.postDelayed(this, 100);
@@ -510,7 +510,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 	}
     
     @Override
-	public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // Buffered percent is shown on the same 0 to 100 scale as playback.
         seekBar.setSecondaryProgress(percent);
 	}
